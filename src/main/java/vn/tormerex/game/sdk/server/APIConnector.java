@@ -324,11 +324,11 @@ public class APIConnector {
 			String otpToken) {
 		JSONObject res = null;
 		try {
-			String apiUrl = API.confirmOTP + Utils.createDefaultSOAPParams(mContext);
+			String apiUrl = API.confirmOTP;
 			apiUrl += TextUtils.getAppId(mContext);
 			apiUrl += "&code=" + encodeUTF8(code) + "&otp_token="
 					+ otpToken;
-			apiUrl += apiUrl + Utils.createDefaultSOAPParams(mContext);
+			apiUrl += Utils.createDefaultSOAPParams(mContext);
 			Log.e("Regiester url", apiUrl);
 			LogDataDB logDataDB = new LogDataDB(mContext);
 			logDataDB.vInsert(apiUrl, apiUrl, "1", "1", "success", "");
@@ -394,7 +394,7 @@ public class APIConnector {
 		LogDataDB logDataDB = new LogDataDB(mContext);
 		logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "1", "success", "");
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);
-		String input = res.toString();
+		String input = res == null ? null : res.toString();
 		if (input != null) {
 			logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "2", "success", input);
 		} else {
@@ -432,7 +432,7 @@ public class APIConnector {
 		LogDataDB logDataDB = new LogDataDB(mContext);
 		logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "1", "success", "");
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);
-		String input = res.toString();
+		String input = res == null ? null : res.toString();
 		if (input != null) {
 			logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "2", "success", input);
 		} else {
@@ -466,7 +466,7 @@ public class APIConnector {
 		LogDataDB logDataDB = new LogDataDB(mContext);
 		logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "1", "success", "");
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);
-		String input = res.toString();
+		String input = res == null ? null : res.toString();
 		if (input != null) {
 			logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "2", "success", input);
 		} else {
@@ -501,7 +501,7 @@ public class APIConnector {
 		LogDataDB logDataDB = new LogDataDB(mContext);
 		logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "1", "success", "");
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);
-		String input = res.toString();
+		String input = res == null ? null : res.toString();
 		if (input != null) {
 			logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "2", "success", input);
 		} else {
@@ -539,7 +539,7 @@ public class APIConnector {
 		LogDataDB logDataDB = new LogDataDB(mContext);
 		logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "1", "success", "");
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);
-		String input = res.toString();
+		String input = res == null ? null : res.toString();
 		if (input != null) {
 			logDataDB.vInsert(apiUrl, nameValuePairs.toString(), "1", "2", "success", input);
 		} else {

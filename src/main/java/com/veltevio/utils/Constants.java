@@ -1,0 +1,7 @@
+package com.veltevio.utils;
+
+/**
+ * Constants shared by the game's activities.
+ */
+public interface Constants {
+}

@@ -1,0 +1,3 @@
+/*
+ * Stand-in for the game's native crash reporter libcrash_reporter.so: the game only loads it.
+ */
