@@ -2,7 +2,7 @@
  * Host stand-in: runs the app as Android would start it. Robolectric makes FRApplication and VelroBex
  * from the manifest and runs the activity to resumed, with the SDK server stand-in running. The
  * engine's calls on the user system named by -Dcalls are then made in order, and what the screen
- * shows and what was logged are printed. Calls, comma-separated: login (":email:password" also
+ * shows and what was logged are printed. Calls, separated by ";": login (":email:password" also
  * types them into the login dialog), purchase, extra:<flag>:<json>, update:<url>, end.
  */
 package standin;
@@ -40,7 +40,7 @@ public class Launcher {
         VelroBex activity = Robolectric.buildActivity(VelroBex.class).setup().get();
         UserSystem userSystem = (UserSystem) UserSystemManager.sharedInstance().getUserSystem();
         settle();
-        for (String call : System.getProperty("calls", "").split(",")) {
+        for (String call : System.getProperty("calls", "").split(";")) {
             String[] args = call.split(":", 3);
             System.out.println("== " + call);
             if (args[0].equals("login")) {

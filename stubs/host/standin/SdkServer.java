@@ -221,7 +221,7 @@ public final class SdkServer {
                     return err("The log data is not a JSON array");
                 }
             case "POST/Log/Device":
-                return s(p, "device_id").isEmpty() ? err("The device id is missing") : ok();
+                return s(p, "app_id").isEmpty() ? err("The app id is missing") : ok();
             case "/tracking/install":
                 return no(p, "device_id", "version") ? err("The device id or version is missing") : ok();
             case "GET/Me/VerifyUser":

@@ -67,6 +67,18 @@ public abstract class GameTest {
 		return messages;
 	}
 
+	/** The lines that the game's native library got from the user system. */
+	protected static List<String> nativeCallbacks() {
+		return logs("velrobex-native");
+	}
+
+	/** Logs in through the user system's login dialog, as a player would. */
+	protected void loginAs(String email, String password) throws Exception {
+		userSystem().login();
+		typeLogin(email, password);
+		waitFor(() -> !nativeCallbacks().isEmpty());
+	}
+
 	/** Types into the login dialog that UserSystem.login opened, and presses its button. */
 	protected static void typeLogin(String email, String password) {
 		shadowOf(Looper.getMainLooper()).idle();
