@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
@@ -28,6 +29,7 @@ import vn.tormerex.game.sdk.dialogs.DialogLogin;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
+	protected ActivityController<VelroBex> controller;
 	protected VelroBex activity;
 
 	/** Before the application is made, so that its start reports reach the server. */
@@ -42,7 +44,8 @@ public abstract class GameTest {
 	}
 
 	protected VelroBex startGame() {
-		activity = Robolectric.buildActivity(VelroBex.class).setup().get();
+		controller = Robolectric.buildActivity(VelroBex.class).setup();
+		activity = controller.get();
 		return activity;
 	}
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.veltevio.jni.usersystem.ProductInfo;
 import com.veltevio.jni.usersystem.UserSystemBase;
 import com.veltevio.jni.usersystem.UserSystemConfig;
+import com.veltevio.utils.UtilsHelper;
 
 import java.net.URLEncoder;
 
@@ -36,6 +37,8 @@ public class UserSystem extends UserSystemBase {
 	@Override
 	public void login() {
 		super.login();
+		if (!UtilsHelper.isNetworkAvailable())
+			return;
 		System.out.println("…………………………登陆");
 		mSohaSDK.login(LoginListener.getInstance());	
 	}
