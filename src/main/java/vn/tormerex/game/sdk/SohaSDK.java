@@ -38,6 +38,7 @@ public class SohaSDK {
 	private static boolean sMysohaShown = false;
 
 	private final Activity mActivity;
+	private final boolean mBillingBound;
 
 	private final ServiceConnection mServiceConn = new ServiceConnection() {
 		@Override
@@ -57,7 +58,7 @@ public class SohaSDK {
 		mActivity = activity;
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
-		activity.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
+		mBillingBound = activity.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
 	public void login(DialogLogin.OnLoginListener listener) {
@@ -160,7 +161,9 @@ public class SohaSDK {
 	}
 
 	public void onDestroy() {
-		mActivity.unbindService(mServiceConn);
+		if (mBillingBound) {
+			mActivity.unbindService(mServiceConn);
+		}
 		mService = null;
 		isInAppBillingConnected = false;
 	}
