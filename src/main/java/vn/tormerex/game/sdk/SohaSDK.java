@@ -67,7 +67,6 @@ public class SohaSDK {
 
 	public void logout(DialogLogin.OnLogoutListener listener) {
 		Utils.saveString(mActivity, Utils.KEY_ACCESS_TOKEN, null);
-		Utils.saveString(mActivity, Utils.KEY_USER_ID, null);
 		Utils.saveString(mActivity, Utils.KEY_USER_EMAIL, null);
 		listener.onLogoutSuccessful();
 	}

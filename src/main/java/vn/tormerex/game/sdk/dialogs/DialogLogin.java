@@ -77,7 +77,6 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 					String userId = res.optString("user_id");
 					String accessToken = res.optString("access_token");
 					Utils.saveString(mActivity, Utils.KEY_ACCESS_TOKEN, accessToken);
-					Utils.saveString(mActivity, Utils.KEY_USER_ID, userId);
 					Utils.saveString(mActivity, Utils.KEY_USER_EMAIL, email);
 					VietTokenManager2.vSaveUser(userId, accessToken, email);
 					mActivity.runOnUiThread(new Runnable() {

@@ -16,7 +16,6 @@ import com.soha.tracking.SohaCorpCpi;
  */
 public class Utils {
 	public static final String KEY_ACCESS_TOKEN = "soap_access_token";
-	public static final String KEY_USER_ID = "soap_user_id";
 	public static final String KEY_USER_EMAIL = "soap_user_email";
 	public static final String KEY_AREA_ID = "areaid";
 	public static final String KEY_ROLE_ID = "roleid";
