@@ -163,7 +163,7 @@ public final class SdkServer {
                 if (users.containsKey(to)) return err("This " + f + " is already registered");
                 String plain;
                 try {
-                    plain = new String(Base64.getMimeDecoder().decode(pw.replace(' ', '+')), UTF_8);
+                    plain = new String(Base64.getMimeDecoder().decode(pw), UTF_8);
                 } catch (IllegalArgumentException e) {
                     return err("The password could not be read");
                 }

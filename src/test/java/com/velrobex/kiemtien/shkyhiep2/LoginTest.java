@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,16 @@ public class LoginTest extends GameTest {
 		waitFor(() -> nativeCallbacks().size() == 2);
 		assertEquals(PLAYER, nativeCallbacks().subList(1, 2).toString());
 		assertFalse(DialogLogin.sCurrent.isShowing());
+	}
+
+	@Test
+	public void unverifiedTokenTellsTheGameTheLoginFailed() throws Exception {
+		startGame();
+		userSystem().login();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onNewIntent(new Intent().putExtra("vcc.com.sohagame.EXTRA_TOKEN", "expired"));
+		waitFor(() -> !nativeCallbacks().isEmpty());
+		assertEquals("[action=0 status=1 json={}]", nativeCallbacks().toString());
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +29,9 @@ import com.veltevio.jni.usersystem.ProductInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -41,6 +46,9 @@ import vn.tormerex.game.sdk.SohaSDK;
 import vn.tormerex.game.sdk.dialogs.DialogPayment;
 import vn.tormerex.game.sdk.dialogs.DialogWebview;
 import vn.tormerex.game.sdk.views.UIPaymentBank;
+import vn.tormerex.game.sdk.views.UIPaymentCard;
+import vn.tormerex.game.sdk.views.UIPaymentGoogle;
+import vn.tormerex.game.sdk.views.UIPaymentScoin;
 
 public class PaymentTest extends GameTest {
 	private static final int CARD = 0, BANK = 1, SCOIN = 2, GOOGLE = 3;
@@ -98,10 +106,29 @@ public class PaymentTest extends GameTest {
 		assertEquals(2, ((AdapterView<?>) tab(BANK).findViewById(R.id.gv)).getAdapter().getCount());
 		assertEquals(View.GONE, ((ViewGroup) dialog.findViewById(R.id.layoutContent)).getChildAt(CARD).getVisibility());
 
-		UIPaymentBank.vInitData(new JSONArray("[{}, {\"status\":\"closed\",\"message\":\"Bank is closed\"}]"));
+		((UIPaymentBank) tab(BANK)).vInitData(new JSONArray("[{}, {\"status\":\"closed\",\"message\":\"Bank is closed\"}]"));
 		TextView message = (TextView) tab(BANK).findViewById(R.id.tvMessage);
 		assertEquals(View.VISIBLE, message.getVisibility());
 		assertEquals("Bank is closed", message.getText().toString());
+	}
+
+	@Test
+	public void eachPageKeepsItsOwnActivityAndPackages() throws Exception {
+		startGame();
+		JSONArray payList = new JSONArray(new String(Files.readAllBytes(Paths.get(System.getProperty("sdk.server.data"), "paylist.json"))));
+		// Pages made from a layout, before any other page stored an activity.
+		for (Class<?> page : new Class<?>[] {UIPaymentCard.class, UIPaymentScoin.class, UIPaymentGoogle.class}) {
+			Field stored = page.getDeclaredField("mActivity");
+			stored.setAccessible(true);
+			stored.set(null, null);
+			page.getConstructor(Context.class, AttributeSet.class).newInstance(activity, null);
+		}
+		new UIPaymentBank(activity, null);
+		UIPaymentBank bank = new UIPaymentBank(activity, BANK, false);
+		bank.vInitData(payList);
+		new UIPaymentBank(activity, SCOIN, true).vInitData(payList);
+		((AdapterView<?>) bank.findViewById(R.id.gv)).performItemClick(null, 0, 0);
+		assertTrue(latestPage(), latestPage().contains("&order_info=bank_100&"));
 	}
 
 	@Test

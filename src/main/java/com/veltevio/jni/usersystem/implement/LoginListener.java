@@ -39,12 +39,13 @@ public class LoginListener implements UserSystemConfig, DialogLogin.OnLoginListe
 		System.out.println("^^^^^^^^^^登陆成功 开始http请求验证   " + userId +"  token:  " + accessToken);
         String url = String.format("https://soap.tormerex.vn/api/a/GET/Me/VerifyUser?access_token=%s", accessToken);  
 		HttpPost httpRequest =new HttpPost(url); 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try   
         {  
-			HttpResponse httpResponse =new DefaultHttpClient().execute(httpRequest);  
+			HttpResponse httpResponse =httpClient.execute(httpRequest);  
             int status = httpResponse.getStatusLine().getStatusCode();      
             System.out.println("http返回状态值: " + status);
-            // Any status other than 200 ends the method without a native callback of any kind.
+            // Any status other than 200 is reported to native code as a failed login.
             if(status == HttpStatus.SC_OK)   
             {  
                  String strResult = EntityUtils.toString(httpResponse.getEntity());  
@@ -62,9 +63,11 @@ public class LoginListener implements UserSystemConfig, DialogLogin.OnLoginListe
                      Log.i("soha验证返回", String.format("id = %s  username = %s ", uid, username));
                      
                      // getString throws on a missing key instead of returning null. An empty
-                     // username returns here without any callback.
-                     if(username == null || username.equals(""))
+                     // username is reported as a failed login.
+                     if(username == null || username.equals("")) {
+                    	 onLoginFailed();
                     	 return;
+                     }
                      JSONObject jsobj = new JSONObject();
                      try {
 						jsobj.put("us_type", "soha");
@@ -79,19 +82,28 @@ public class LoginListener implements UserSystemConfig, DialogLogin.OnLoginListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoginFailed();
 				}  
             }  
+            else
+                onLoginFailed();
         }
 		catch (ClientProtocolException e)
 		{
 			Log.e("critical error", "登陆时客户端协议异常");
 			e.printStackTrace();
+			onLoginFailed();
 		}
 		catch (IOException e)
 		{
 			Log.e("critical error", "登陆时io异常");
 			e.printStackTrace();
+			onLoginFailed();
 		}  
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
@@ -100,11 +112,12 @@ public class LoginListener implements UserSystemConfig, DialogLogin.OnLoginListe
 	}
 
 	/**
-	 * This overload and the empty override only log or do nothing. Native code is not told about
-	 * the failure.
+	 * The empty override leaves a refused login to the dialog. This overload tells native code that
+	 * the token could not be verified.
 	 */
 	public void onLoginFailed() {
 		Log.e("critical error", "登陆失败!");
+		UserSystemCallback.getInstance().nativeCallback(USAction.kActionLogin, USStatusCode.kStatusFail, "{}");
 	}
 
 }

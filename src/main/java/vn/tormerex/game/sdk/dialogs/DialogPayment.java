@@ -124,8 +124,9 @@ public class DialogPayment extends Dialog {
 				tab = new UIPaymentCard(mActivity, i);
 				UIPaymentCard.vInitData(payList);
 			} else if ("bank".equals(type)) {
-				tab = new UIPaymentBank(mActivity, i, mIsMonthCard);
-				UIPaymentBank.vInitData(payList);
+				UIPaymentBank bank = new UIPaymentBank(mActivity, i, mIsMonthCard);
+				bank.vInitData(payList);
+				tab = bank;
 			} else if ("scoin".equals(type)) {
 				tab = new UIPaymentScoin(mActivity, i, mIsMonthCard);
 				UIPaymentScoin.vInitData(payList);

@@ -194,19 +194,23 @@ public class APIConnector {
 		try {
 			String apiUrl = API.registerByMail;
 			apiUrl += TextUtils.getAppId(mContext);
+			String logUrl = apiUrl;
 			for (int i = 0; i < lisData.size(); i++) {
 				RegisterControlModel temp = lisData.get(i);
 				if (temp.getIsEncodeBase64() == 1) {
 					apiUrl += "&" + temp.getName() + "="
-							+ Base64.encodeToString(temp.getData().getBytes(), Base64.DEFAULT).trim();
+							+ encodeUTF8(Base64.encodeToString(temp.getData().getBytes(), Base64.NO_WRAP));
+					logUrl += "&" + temp.getName() + "=";
 				} else {
 					apiUrl += "&" + temp.getName() + "="
 							+ encodeUTF8(temp.getData());
+					logUrl += "&" + temp.getName() + "=" + encodeUTF8(temp.getData());
 				}
 			}
 			apiUrl += Utils.createDefaultSOAPParams(mContext);
+			logUrl += Utils.createDefaultSOAPParams(mContext);
 			LogDataDB logDataDB = new LogDataDB(mContext);
-			logDataDB.vInsert(apiUrl, apiUrl, "1", "1", "success", "");
+			logDataDB.vInsert(logUrl, logUrl, "1", "1", "success", "");
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_CONNECTION);
 			HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_SOCKET);
@@ -216,9 +220,9 @@ public class APIConnector {
 			String input = IOUtils.toString(inputStream);
 			Logger.e(input);
 			if (input != null) {
-				logDataDB.vInsert(apiUrl, apiUrl, "1", "2", "success", input);
+				logDataDB.vInsert(logUrl, logUrl, "1", "2", "success", input);
 			} else {
-				logDataDB.vInsert(apiUrl, apiUrl, "1", "2", "error", "null");
+				logDataDB.vInsert(logUrl, logUrl, "1", "2", "error", "null");
 			}
 			logDataDB.close();
 			res = new JSONObject(input);
@@ -239,19 +243,23 @@ public class APIConnector {
 		try {
 			String apiUrl = API.registerByPhone;
 			apiUrl += TextUtils.getAppId(mContext);
+			String logUrl = apiUrl;
 			for (int i = 0; i < lisData.size(); i++) {
 				RegisterControlModel temp = lisData.get(i);
 				if (temp.getIsEncodeBase64() == 1) {
 					apiUrl += "&" + temp.getName() + "="
-							+ Base64.encodeToString(temp.getData().getBytes(), Base64.DEFAULT).trim();
+							+ encodeUTF8(Base64.encodeToString(temp.getData().getBytes(), Base64.NO_WRAP));
+					logUrl += "&" + temp.getName() + "=";
 				} else {
 					apiUrl += "&" + temp.getName() + "="
 							+ encodeUTF8(temp.getData());
+					logUrl += "&" + temp.getName() + "=" + encodeUTF8(temp.getData());
 				}
 			}
 			apiUrl += Utils.createDefaultSOAPParams(mContext);
+			logUrl += Utils.createDefaultSOAPParams(mContext);
 			LogDataDB logDataDB = new LogDataDB(mContext);
-			logDataDB.vInsert(apiUrl, apiUrl, "1", "1", "success", "");
+			logDataDB.vInsert(logUrl, logUrl, "1", "1", "success", "");
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_CONNECTION);
 			HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_SOCKET);
@@ -261,9 +269,9 @@ public class APIConnector {
 			String input = IOUtils.toString(inputStream);
 			Logger.e(input);
 			if (input != null) {
-				logDataDB.vInsert(apiUrl, apiUrl, "1", "2", "success", input);
+				logDataDB.vInsert(logUrl, logUrl, "1", "2", "success", input);
 			} else {
-				logDataDB.vInsert(apiUrl, apiUrl, "1", "2", "error", "null");
+				logDataDB.vInsert(logUrl, logUrl, "1", "2", "error", "null");
 			}
 			logDataDB.close();
 			res = new JSONObject(input);
@@ -565,7 +573,7 @@ public class APIConnector {
 		nameValuePairs.add(new BasicNameValuePair("clientname", Utils.getClientName(mContext)));
 		nameValuePairs.add(new BasicNameValuePair("access_token", Utils.getSoapAccessToken(mContext)));
 		nameValuePairs.add(new BasicNameValuePair("phone_model", Utils.getDeviceName()));
-		nameValuePairs.add(new BasicNameValuePair("access_token", Utils.getOSVersion()));
+		nameValuePairs.add(new BasicNameValuePair("os_version", Utils.getOSVersion()));
 		nameValuePairs.add(new BasicNameValuePair("device_id_vcc", SohaCorpCpi.getDeviceID(mContext)));
 		String apiUrl = API.logSend;
 		JSONObject res = jsonParser.getJSONFromUrl(apiUrl, nameValuePairs);

@@ -45,9 +45,12 @@ public class VietTokenManager2 {
 	
 				FileWriter fw = new FileWriter(file, true);
 				BufferedWriter bw = new BufferedWriter(fw);
-				String data = Base64.encodeToString(userTokenOrEmail.toString().getBytes(), Base64.DEFAULT).trim();
-				bw.write(data);
-				bw.close();
+				try {
+					String data = Base64.encodeToString(userTokenOrEmail.toString().getBytes(), Base64.DEFAULT).trim();
+					bw.write(data);
+				} finally {
+					bw.close();
+				}
 				
 				Logger.e("file content length = " + readFile(new File(getFolderNameUserId(idUser), fileName)).length());
 			}
@@ -65,11 +68,14 @@ public class VietTokenManager2 {
 			BufferedReader br = new BufferedReader(new FileReader(file));
 			String line;
 				
-			while ((line = br.readLine()) != null) {
-				text.append(line);
-				text.append('\n');
+			try {
+				while ((line = br.readLine()) != null) {
+					text.append(line);
+					text.append('\n');
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 	
 			content = text.toString();
 		}

@@ -28,17 +28,18 @@ import vn.tormerex.game.sdk.utils.TextUtils;
 import vn.tormerex.game.sdk.utils.ToastUtils;
 
 public class UIPaymentBank extends LinearLayout {
-	private static Activity mActivity;
-	private static View layoutView;
-	private static TextView tvMessageBonus;
-	private static TextView tvMessage;
-	private static PaymentPackageAdapter paymentPackageAdapter;
-	private static int mIndex;
-	private static boolean mIsMonthCard;
+	private Activity mActivity;
+	private View layoutView;
+	private TextView tvMessageBonus;
+	private TextView tvMessage;
+	private PaymentPackageAdapter paymentPackageAdapter;
+	private int mIndex;
+	private boolean mIsMonthCard;
 	
 	public UIPaymentBank(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
+		mActivity = (Activity) context;
 		vInitUI();
 	}
 
@@ -57,7 +58,7 @@ public class UIPaymentBank extends LinearLayout {
 		tvMessageBonus = (TextView) layoutView.findViewById(R.id.tvMessageBonus);
 	}
 	
-	public static void vInitData(JSONArray payList) {
+	public void vInitData(JSONArray payList) {
 		try {
 			JSONObject jsonObject = payList.getJSONObject(mIndex);
 			if (jsonObject.getString("status").equals("available")) {
@@ -114,7 +115,7 @@ public class UIPaymentBank extends LinearLayout {
 		}
 	}
 	
-	private static AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {

@@ -50,6 +50,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 	public UIPaymentCard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
+		mActivity = (Activity) context;
 		vInitUI();
 	}
 

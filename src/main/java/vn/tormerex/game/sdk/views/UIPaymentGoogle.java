@@ -51,6 +51,7 @@ public class UIPaymentGoogle extends LinearLayout {
 
 	public UIPaymentGoogle(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mActivity = (Activity) context;
 		vInitUI();
 	}
 

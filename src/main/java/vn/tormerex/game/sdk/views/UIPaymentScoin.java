@@ -52,6 +52,7 @@ public class UIPaymentScoin extends LinearLayout {
 
 	public UIPaymentScoin(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mActivity = (Activity) context;
 		vInitUI();
 	}
 

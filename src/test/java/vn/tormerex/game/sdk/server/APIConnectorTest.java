@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.SdkServer;
 import vn.tormerex.game.sdk.model.RegisterControlModel;
 import vn.tormerex.game.sdk.utils.JSONUtils;
+import vn.tormerex.game.sdk.utils.Utils;
 
 public class APIConnectorTest extends GameTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -34,6 +35,15 @@ public class APIConnectorTest extends GameTest {
 			if (rows.getJSONObject(i).getString("api").contains(api)) {
 				found.add(rows.getJSONObject(i));
 			}
+		}
+		return found;
+	}
+
+	/** The last request that the server stand-in got for the given path. */
+	private static String request(String path) {
+		String found = "";
+		for (String sent : SdkServer.requests.toArray(new String[0])) {
+			found = sent.contains(path) ? sent : found;
 		}
 		return found;
 	}
@@ -66,13 +76,15 @@ public class APIConnectorTest extends GameTest {
 
 	@Test
 	public void registrationsAreConfirmedByCodeAndOtp() throws Exception {
+		// The password's Base64 holds a "+", which must reach the server escaped.
 		JSONObject mail = APIConnector.registerByMail(context, Arrays.asList(
-				new RegisterControlModel("email", "new+1@example.com", 0), new RegisterControlModel("password", "p+ss/w?rd", 1)));
+				new RegisterControlModel("email", "new+1@example.com", 0), new RegisterControlModel("password", "p+~ss/w?rd", 1)));
+		assertTrue(logged("Account/RegisterByMail?").toString().contains("&password=&"));
 		String activeToken = mail.getString("active_token");
 		assertEquals("error", APIConnector.varifyCode(context, "000000x", activeToken).getString("status"));
 		assertEquals("success", APIConnector.varifyCode(context, SdkServer.sentCode("new+1@example.com"), activeToken)
 				.getString("status"));
-		assertEquals("success", APIConnector.login(context, "new+1@example.com", "p+ss/w?rd".replace("+", "%2B")
+		assertEquals("success", APIConnector.login(context, "new+1@example.com", "p+~ss/w?rd".replace("+", "%2B")
 				.replace("/", "%2F").replace("?", "%3F")).getString("status"));
 
 		JSONObject phone = APIConnector.registerByPhone(context, Arrays.asList(
@@ -80,6 +92,7 @@ public class APIConnectorTest extends GameTest {
 		JSONObject confirmed = APIConnector.varifyOTPCode(context, SdkServer.sentCode("0912345678"),
 				phone.getString("otp_token"));
 		assertEquals("success", confirmed.getString("status"));
+		assertTrue(request("ConfirmOTP?").contains("ConfirmOTP?app_id=" + Utils.getAppId(context) + "&code="));
 		assertEquals(1, logged("Account/ConfirmOTP?").size() / 2);
 	}
 
@@ -96,6 +109,7 @@ public class APIConnectorTest extends GameTest {
 		int rows = new JSONArray(JSONUtils.getLogJsonDataDay(context)).length();
 		assertTrue(rows >= 2);
 		assertEquals(rows, APIConnector.logSend(context).getInt("count"));
+		assertTrue(request("Log/Send").contains("&os_version="));
 	}
 
 	@Test
