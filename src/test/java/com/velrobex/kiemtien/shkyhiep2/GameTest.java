@@ -62,6 +62,15 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The last request that the server stand-in got for the given path. */
+	protected static String request(String path) {
+		String found = "";
+		for (String sent : SdkServer.requests.toArray(new String[0])) {
+			found = sent.contains(path) ? sent : found;
+		}
+		return found;
+	}
+
 	protected static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -97,10 +97,7 @@ public class PaymentTest extends GameTest {
 		userSystem().extraAPI(2015, "{\"rolename\":\"hero one\",\"serverid\":\"7\",\"unitserverid\":\"7\","
 				+ "\"roleid\":\"42\",\"rolelevel\":\"3\"}");
 		DialogPayment dialog = openPayment("player@example.com", "secret1");
-		String request = "";
-		for (String sent : SdkServer.requests.toArray(new String[0])) {
-			request = sent.contains("/Payment/Method") ? sent : request;
-		}
+		String request = request("/Payment/Method");
 		assertTrue(request, request.contains("areaid=7&roleid=42&rolename=hero%2Bone&rolelevel=3"));
 		assertEquals("Scoin", ((TextView) ((ViewGroup) dialog.findViewById(R.id.layoutTabs)).getChildAt(SCOIN)).getText());
 		assertEquals(2, ((AdapterView<?>) tab(BANK).findViewById(R.id.gv)).getAdapter().getCount());

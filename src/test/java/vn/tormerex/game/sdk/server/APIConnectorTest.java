@@ -39,15 +39,6 @@ public class APIConnectorTest extends GameTest {
 		return found;
 	}
 
-	/** The last request that the server stand-in got for the given path. */
-	private static String request(String path) {
-		String found = "";
-		for (String sent : SdkServer.requests.toArray(new String[0])) {
-			found = sent.contains(path) ? sent : found;
-		}
-		return found;
-	}
-
 	@Test
 	public void loginAndBig4LoginIssueTokensAndAreLogged() throws Exception {
 		JSONObject login = APIConnector.login(context, "player@example.com", "secret1");
