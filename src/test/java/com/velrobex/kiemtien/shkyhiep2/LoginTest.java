@@ -125,7 +125,7 @@ public class LoginTest extends GameTest {
 		startGame();
 		waitFor(() -> Utils.getString(activity, "http://sohacorp.vn/mysoha") != null);
 		userSystem().extraAPI(2016, "");
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup content = activity.findViewById(android.R.id.content);
 		View button = content.getChildAt(content.getChildCount() - 1);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		controller.pause();

@@ -37,7 +37,7 @@ public class PaymentPackageAdapter extends ArrayAdapter<PaymentPackageAdapterIte
 				: LayoutInflater.from(context).inflate(R.layout.item_payment_package, parent, false);
 		((TextView) v.findViewById(R.id.tvPrice)).setText(price);
 		((TextView) v.findViewById(R.id.tvPoint)).setText(point);
-		TextView tvOldPoint = (TextView) v.findViewById(R.id.tvOldPoint);
+		TextView tvOldPoint = v.findViewById(R.id.tvOldPoint);
 		tvOldPoint.setText(oldPoint);
 		tvOldPoint.setPaintFlags(tvOldPoint.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tvOldPoint.setVisibility(TextUtils.isStringNull(oldPoint) || oldPoint.equals(point) ? View.GONE : View.VISIBLE);

@@ -47,10 +47,10 @@ public class DialogLogin extends Dialog implements View.OnClickListener {
 		mListener = listener;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_login);
-		etEmail = (EditText) findViewById(R.id.etEmail);
-		etPassword = (EditText) findViewById(R.id.etPassword);
-		tvError = (TextView) findViewById(R.id.tvError);
-		btLogin = (Button) findViewById(R.id.btLogin);
+		etEmail = findViewById(R.id.etEmail);
+		etPassword = findViewById(R.id.etPassword);
+		tvError = findViewById(R.id.tvError);
+		btLogin = findViewById(R.id.btLogin);
 		btLogin.setOnClickListener(this);
 		sCurrent = this;
 	}

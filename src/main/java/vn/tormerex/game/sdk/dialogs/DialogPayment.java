@@ -68,8 +68,8 @@ public class DialogPayment extends Dialog {
 		};
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_payment);
-		layoutTabs = (LinearLayout) findViewById(R.id.layoutTabs);
-		layoutContent = (FrameLayout) findViewById(R.id.layoutContent);
+		layoutTabs = findViewById(R.id.layoutTabs);
+		layoutContent = findViewById(R.id.layoutContent);
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

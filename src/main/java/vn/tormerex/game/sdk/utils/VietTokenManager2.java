@@ -46,7 +46,7 @@ public class VietTokenManager2 {
 				FileWriter fw = new FileWriter(file, true);
 				BufferedWriter bw = new BufferedWriter(fw);
 				try {
-					String data = Base64.encodeToString(userTokenOrEmail.toString().getBytes(), Base64.DEFAULT).trim();
+					String data = Base64.encodeToString(userTokenOrEmail.getBytes(), Base64.DEFAULT).trim();
 					bw.write(data);
 				} finally {
 					bw.close();

@@ -54,8 +54,8 @@ public class UIPaymentBank extends LinearLayout {
 	private void vInitUI() {
 		layoutView = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_grid, null);
 		addView(layoutView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		tvMessage = (TextView) layoutView.findViewById(R.id.tvMessage);
-		tvMessageBonus = (TextView) layoutView.findViewById(R.id.tvMessageBonus);
+		tvMessage = layoutView.findViewById(R.id.tvMessage);
+		tvMessageBonus = layoutView.findViewById(R.id.tvMessageBonus);
 	}
 	
 	public void vInitData(JSONArray payList) {
@@ -82,12 +82,12 @@ public class UIPaymentBank extends LinearLayout {
 				paymentPackageAdapter.notifyDataSetChanged();
 				
 				if (ScreenUtils.isPortrait(mActivity)) {
-					GridView gv = (GridView) layoutView.findViewById(R.id.gv);
+					GridView gv = layoutView.findViewById(R.id.gv);
 					gv.setAdapter(paymentPackageAdapter);
 					gv.setOnItemClickListener(mOnItemClick);
 				}
 				else {
-					Gallery gallery = (Gallery) layoutView.findViewById(R.id.gallery);
+					Gallery gallery = layoutView.findViewById(R.id.gallery);
 					gallery.setAdapter(paymentPackageAdapter);
 					gallery.setOnItemClickListener(mOnItemClick);
 					

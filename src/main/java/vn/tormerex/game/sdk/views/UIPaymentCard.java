@@ -65,15 +65,15 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 	private void vInitUI() {
 		View v = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_card, null);
 		addView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		gv = (GridViewWithHeaderAndFooter) v.findViewById(R.id.gv);
-		tvMessage = (TextView) v.findViewById(R.id.tvMessage);
-		tvMessageBonus = (TextView) v.findViewById(R.id.tvMessageBonus);
+		gv = v.findViewById(R.id.gv);
+		tvMessage = v.findViewById(R.id.tvMessage);
+		tvMessageBonus = v.findViewById(R.id.tvMessageBonus);
 		
 		footerView = LayoutInflater.from(mActivity).inflate(R.layout.ui_footer_payment_card, null);
-		spCardType = (Spinner) footerView.findViewById(R.id.spCardType);
-		etCardNumber = (EditText) footerView.findViewById(R.id.etCardNumber);
-		etCardSerial = (EditText) footerView.findViewById(R.id.etCardSerial);
-		btConfirm = (Button) footerView.findViewById(R.id.btConfirm);
+		spCardType = footerView.findViewById(R.id.spCardType);
+		etCardNumber = footerView.findViewById(R.id.etCardNumber);
+		etCardSerial = footerView.findViewById(R.id.etCardSerial);
+		btConfirm = footerView.findViewById(R.id.btConfirm);
 		
 		ScreenUtils.vSetPadding(mActivity, footerView.findViewById(R.id.layoutParent), 0, 20);
 		

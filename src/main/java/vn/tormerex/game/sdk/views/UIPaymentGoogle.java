@@ -66,8 +66,8 @@ public class UIPaymentGoogle extends LinearLayout {
 		rootView = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_grid, null);
 		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
-		tvMessageBonus = (TextView) rootView.findViewById(R.id.tvMessageBonus);
+		tvMessage = rootView.findViewById(R.id.tvMessage);
+		tvMessageBonus = rootView.findViewById(R.id.tvMessageBonus);
 	}
 
 	/**
@@ -104,11 +104,11 @@ public class UIPaymentGoogle extends LinearLayout {
 				// Portrait shows a grid and landscape a gallery; both share one adapter and one
 				// click handler.
 				if (ScreenUtils.isPortrait(mActivity)) {
-					GridView gv = (GridView) rootView.findViewById(R.id.gv);
+					GridView gv = rootView.findViewById(R.id.gv);
 					gv.setAdapter(paymentPackageAdapter);
 					gv.setOnItemClickListener(mOnItemClick);
 				} else {
-					Gallery gallery = (Gallery) rootView.findViewById(R.id.gallery);
+					Gallery gallery = rootView.findViewById(R.id.gallery);
 					gallery.setAdapter(paymentPackageAdapter);
 					gallery.setOnItemClickListener(mOnItemClick);
 
@@ -210,7 +210,7 @@ public class UIPaymentGoogle extends LinearLayout {
 
 					// The purchase result comes back to the activity's onActivityResult with
 					// request code 1001.
-					mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+					mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 
 					Logger.e("called Google Play, product = " + productId + ", " + developerPayload);
 				} else ToastUtils.vToastErrorTryAgain(mActivity);

@@ -69,8 +69,8 @@ public class UIPaymentScoin extends LinearLayout {
 		rootView = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_grid, null);
 		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
-		tvMessageBonus = (TextView) rootView.findViewById(R.id.tvMessageBonus);
+		tvMessage = rootView.findViewById(R.id.tvMessage);
+		tvMessageBonus = rootView.findViewById(R.id.tvMessageBonus);
 	}
 
 	/**
@@ -103,11 +103,11 @@ public class UIPaymentScoin extends LinearLayout {
 				paymentPackageAdapter.notifyDataSetChanged();
 
 				if (ScreenUtils.isPortrait(mActivity)) {
-					GridView gv = (GridView) rootView.findViewById(R.id.gv);
+					GridView gv = rootView.findViewById(R.id.gv);
 					gv.setAdapter(paymentPackageAdapter);
 					gv.setOnItemClickListener(mOnItemClick);
 				} else {
-					Gallery gallery = (Gallery) rootView.findViewById(R.id.gallery);
+					Gallery gallery = rootView.findViewById(R.id.gallery);
 					gallery.setAdapter(paymentPackageAdapter);
 					gallery.setOnItemClickListener(mOnItemClick);
 
