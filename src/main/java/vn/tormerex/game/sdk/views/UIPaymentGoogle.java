@@ -41,7 +41,7 @@ import vn.tormerex.game.sdk.utils.Utils;
 public class UIPaymentGoogle extends LinearLayout {
 
 	private static Activity	mActivity;
-	private static int		mI;
+	private static int		mIndex;
 
 	private static View					rootView;
 	private static PaymentPackageAdapter paymentPackageAdapter;
@@ -55,10 +55,10 @@ public class UIPaymentGoogle extends LinearLayout {
 		vInitUI();
 	}
 
-	public UIPaymentGoogle(Activity activity, int i) {
+	public UIPaymentGoogle(Activity activity, int index) {
 		super(activity);
 		mActivity = activity;
-		mI = i;
+		mIndex = index;
 		vInitUI();
 	}
 
@@ -71,13 +71,13 @@ public class UIPaymentGoogle extends LinearLayout {
 	}
 
 	/**
-	 * Fills this tab from entry mI of payList. An out-of-range index or any missing key throws
+	 * Fills this tab from entry mIndex of payList. An out-of-range index or any missing key throws
 	 * JSONException, which is only logged. The tab then stays empty and neither the grid nor the
 	 * gallery gets the adapter.
 	 */
 	public static void vInitData(JSONArray payList) {
 		try {
-			JSONObject jsonObject = payList.getJSONObject(mI);
+			JSONObject jsonObject = payList.getJSONObject(mIndex);
 			if (jsonObject.getString("status").equals("available")) {
 				String bonusMessage = jsonObject.getString("bonus_message");
 				tvMessageBonus.setVisibility(TextUtils.isStringNull(bonusMessage) ? View.GONE : View.VISIBLE);

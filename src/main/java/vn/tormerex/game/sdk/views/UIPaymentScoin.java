@@ -40,7 +40,7 @@ import vn.tormerex.game.sdk.utils.Utils;
 public class UIPaymentScoin extends LinearLayout {
 
 	private static Activity	mActivity;
-	private static int		mI;
+	private static int		mIndex;
 
 	private static View					rootView;
 	private static PaymentPackageAdapter paymentPackageAdapter;
@@ -56,10 +56,10 @@ public class UIPaymentScoin extends LinearLayout {
 		vInitUI();
 	}
 
-	public UIPaymentScoin(Activity activity, int i, boolean isMonthCard) {
+	public UIPaymentScoin(Activity activity, int index, boolean isMonthCard) {
 		super(activity);
 		mActivity = activity;
-		mI = i;
+		mIndex = index;
 		mIsMonthCard = isMonthCard;
 
 		vInitUI();
@@ -79,7 +79,7 @@ public class UIPaymentScoin extends LinearLayout {
 	 */
 	public static void vInitData(JSONArray payList) {
 		try {
-			JSONObject jsonObject = payList.getJSONObject(mI);
+			JSONObject jsonObject = payList.getJSONObject(mIndex);
 			if (jsonObject.getString("status").equals("available")) {
 				String bonusMessage = jsonObject.getString("bonus_message");
 				tvMessageBonus.setVisibility(TextUtils.isStringNull(bonusMessage) ? View.GONE : View.VISIBLE);
