@@ -196,9 +196,7 @@ public class UIPaymentGoogle extends LinearLayout {
 		}).start();
 	}
 
-	private static void vGooglePay(String productId, String devPayload) {
-		String developerPayload = devPayload;
-
+	private static void vGooglePay(String productId, String developerPayload) {
 		if (SohaSDK.isInAppBillingConnected) {
 			try {
 				if (SohaSDK.mService != null) {
