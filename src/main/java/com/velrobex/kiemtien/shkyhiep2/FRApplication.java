@@ -59,13 +59,13 @@ public class FRApplication extends Application implements Cocos2dxBaseAppInterfa
     public void onCreate() {
         super.onCreate();
 
-        // logInstallTracking, getMysohaConfig and vInitGoogleACTrackingAndPartyTrack each start
+        // logInstallTracking, getMysohaConfig and vInitGoogleConversionTracking each start
         // their own thread, so onCreate does not wait for their requests. This order does not fix
         // the order in which the requests finish.
         logInstallSOAP();
         logInstallTracking();
         getMysohaConfig();
-        vInitGoogleACTrackingAndPartyTrack();
+        vInitGoogleConversionTracking();
         JHStatJNIWrapper.init(this);
     }
 
@@ -74,8 +74,8 @@ public class FRApplication extends Application implements Cocos2dxBaseAppInterfa
      * class writes that key.
      */
     public void logInstallSOAP() {
-        String URL_Log = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("log_open_app", null);
-        if (URL_Log == null) {
+        String logOpenApp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("log_open_app", null);
+        if (logOpenApp == null) {
             Logger.e("SohaApplication; Log OPEN APP first time");
             LogStat.logDeviceInfo(getApplicationContext());
         } else {
@@ -163,7 +163,7 @@ public class FRApplication extends Application implements Cocos2dxBaseAppInterfa
         }).start();
     }
 
-    private void vInitGoogleACTrackingAndPartyTrack() {
+    private void vInitGoogleConversionTracking() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -99,19 +99,19 @@ public class UserSystem extends UserSystemBase {
 			JSONObject js;
 			try {
 				js = new JSONObject(param);
-				String mServerId = js.getString("unitserverid");
-				String mRoleId = js.getString("roleid");
+				String serverId = js.getString("unitserverid");
+				String roleId = js.getString("roleid");
 				String roleName = js.getString("rolename");
 				String roleLevel = js.getString("rolelevel");
 				
 				// Only the role name is URL-encoded. The one-argument form uses the platform
 				// default charset.
 				roleName = URLEncoder.encode(roleName);
-				Log.i("velrobex", String.format("服务器id: %s, 用户id: %s 角色名: %s 角色等级: %s", mServerId, mRoleId, roleName, roleLevel));
+				Log.i("velrobex", String.format("服务器id: %s, 用户id: %s 角色名: %s 角色等级: %s", serverId, roleId, roleName, roleLevel));
 				// getString never yields null, so both ids are set whenever parsing reaches here.
-				if(mServerId != null && mRoleId != null){
+				if(serverId != null && roleId != null){
 					Log.i("velrobex", "提交服务器id跟用户id");
-					mSohaSDK.setUserConfig(mServerId, mRoleId,roleName, roleLevel);
+					mSohaSDK.setUserConfig(serverId, roleId,roleName, roleLevel);
 				}
 
 			} catch (JSONException e) {

@@ -285,17 +285,17 @@ public class APIConnector {
 	 * varifyCode
 	 * 
 	 * @param code
-	 * @param mActivityToken
+	 * @param activeToken
 	 * @return
 	 */
 	public static JSONObject varifyCode(Context mContext, String code,
-			String mActivityToken) {
+			String activeToken) {
 		JSONObject res = null;
 		try {
 			String apiUrl = API.varifyCode;
 			apiUrl += TextUtils.getAppId(mContext);
 			apiUrl += "&code=" + encodeUTF8(code) + "&active_token="
-					+ mActivityToken;
+					+ activeToken;
 			apiUrl += Utils.createDefaultSOAPParams(mContext);
 			Log.e("Regiester url", apiUrl);
 			LogDataDB logDataDB = new LogDataDB(mContext);
