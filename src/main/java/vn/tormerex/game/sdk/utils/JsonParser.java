@@ -13,6 +13,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import vn.tormerex.game.sdk.server.APIConnector;
+
 public class JsonParser {
 	/**
 	 * Posts the pairs as a form to url and parses the answer, or null when there is no answer.
@@ -20,8 +22,8 @@ public class JsonParser {
 	public JSONObject getJSONFromUrl(String url, List<NameValuePair> params) {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
-			HttpConnectionParams.setSoTimeout(httpParams, 15000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, APIConnector.TIMEOUT_CONNECTION);
+			HttpConnectionParams.setSoTimeout(httpParams, APIConnector.TIMEOUT_SOCKET);
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = new DefaultHttpClient(httpParams).execute(httpPost);

@@ -5,6 +5,8 @@ import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
 
+import vn.tormerex.game.sdk.server.APIConnector;
+
 public class ServiceHelper {
 	/**
 	 * The body of a GET on url, or null when there is no answer.
@@ -12,8 +14,8 @@ public class ServiceHelper {
 	public static String get(String url) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
+			connection.setConnectTimeout(APIConnector.TIMEOUT_CONNECTION);
+			connection.setReadTimeout(APIConnector.TIMEOUT_SOCKET);
 			return IOUtils.toString(connection.getInputStream(), "UTF-8");
 		} catch (Exception e) {
 			Logger.e("ServiceHelper: no answer from " + url + ": " + e);

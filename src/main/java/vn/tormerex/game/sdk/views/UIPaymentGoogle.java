@@ -208,7 +208,7 @@ public class UIPaymentGoogle extends LinearLayout {
 
 					// The purchase result comes back to the activity's onActivityResult with
 					// request code 1001.
-					mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
+					mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), SohaSDK.REQUEST_CODE_GOOGLE_PAY, new Intent(), 0, 0, 0);
 
 					Logger.e("called Google Play, product = " + productId + ", " + developerPayload);
 				} else ToastUtils.vToastErrorTryAgain(mActivity);
