@@ -196,15 +196,15 @@ public class APIConnector {
 			apiUrl += TextUtils.getAppId(mContext);
 			String logUrl = apiUrl;
 			for (int i = 0; i < lisData.size(); i++) {
-				RegisterControlModel temp = lisData.get(i);
-				if (temp.getIsEncodeBase64() == 1) {
-					apiUrl += "&" + temp.getName() + "="
-							+ encodeUTF8(Base64.encodeToString(temp.getData().getBytes(), Base64.NO_WRAP));
-					logUrl += "&" + temp.getName() + "=";
+				RegisterControlModel field = lisData.get(i);
+				if (field.getIsEncodeBase64() == 1) {
+					apiUrl += "&" + field.getName() + "="
+							+ encodeUTF8(Base64.encodeToString(field.getData().getBytes(), Base64.NO_WRAP));
+					logUrl += "&" + field.getName() + "=";
 				} else {
-					apiUrl += "&" + temp.getName() + "="
-							+ encodeUTF8(temp.getData());
-					logUrl += "&" + temp.getName() + "=" + encodeUTF8(temp.getData());
+					apiUrl += "&" + field.getName() + "="
+							+ encodeUTF8(field.getData());
+					logUrl += "&" + field.getName() + "=" + encodeUTF8(field.getData());
 				}
 			}
 			apiUrl += Utils.createDefaultSOAPParams(mContext);
@@ -245,15 +245,15 @@ public class APIConnector {
 			apiUrl += TextUtils.getAppId(mContext);
 			String logUrl = apiUrl;
 			for (int i = 0; i < lisData.size(); i++) {
-				RegisterControlModel temp = lisData.get(i);
-				if (temp.getIsEncodeBase64() == 1) {
-					apiUrl += "&" + temp.getName() + "="
-							+ encodeUTF8(Base64.encodeToString(temp.getData().getBytes(), Base64.NO_WRAP));
-					logUrl += "&" + temp.getName() + "=";
+				RegisterControlModel field = lisData.get(i);
+				if (field.getIsEncodeBase64() == 1) {
+					apiUrl += "&" + field.getName() + "="
+							+ encodeUTF8(Base64.encodeToString(field.getData().getBytes(), Base64.NO_WRAP));
+					logUrl += "&" + field.getName() + "=";
 				} else {
-					apiUrl += "&" + temp.getName() + "="
-							+ encodeUTF8(temp.getData());
-					logUrl += "&" + temp.getName() + "=" + encodeUTF8(temp.getData());
+					apiUrl += "&" + field.getName() + "="
+							+ encodeUTF8(field.getData());
+					logUrl += "&" + field.getName() + "=" + encodeUTF8(field.getData());
 				}
 			}
 			apiUrl += Utils.createDefaultSOAPParams(mContext);
