@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -100,6 +99,6 @@ public class Utils {
 	}
 
 	public static void toast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+		ToastUtils.vToastLong(context, msg);
 	}
 }
