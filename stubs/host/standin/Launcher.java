@@ -20,6 +20,7 @@ import com.veltevio.jni.usersystem.ProductInfo;
 import com.veltevio.jni.usersystem.UserSystemManager;
 import com.veltevio.jni.usersystem.implement.UserSystem;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,14 @@ import vn.tormerex.game.sdk.dialogs.DialogLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+    /** Before the application is made, so that its start reports reach the server. */
+    @BeforeClass
+    public static void startServer() {
+        SdkServer.start();
+    }
+
     @Test
     public void run() throws Exception {
-        SdkServer.start();
         VelroBex activity = Robolectric.buildActivity(VelroBex.class).setup().get();
         UserSystem userSystem = (UserSystem) UserSystemManager.sharedInstance().getUserSystem();
         settle();
